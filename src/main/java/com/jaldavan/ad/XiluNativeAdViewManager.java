@@ -1,7 +1,5 @@
 package com.jaldavan.ad;
 
-import android.app.Activity;
-
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
@@ -30,14 +28,7 @@ public class XiluNativeAdViewManager extends SimpleViewManager<XiluNativeAdView>
 
     @Override
     protected XiluNativeAdView createViewInstance(ThemedReactContext reactContext) {
-        // 优先使用当前 Activity 作为 Context
-        Activity activity = reactContext.getCurrentActivity();
-        // A ThemedReactContext may have no current Activity; the view is then built on the themed
-        // context instead of failing.
-        if (activity != null) {
-            return new XiluNativeAdView(activity);
-        }
-        // 如果Activity为空，回退到ThemedReactContext
+        // 使用 ThemedReactContext 作为 Context，视图的事件才能发送到JS；视图自己从中解析出 Activity
         return new XiluNativeAdView(reactContext);
     }
 

@@ -15,7 +15,6 @@ import com.jaldavan.sdk.core.api.HttpUrl;
 import com.jaldavan.sdk.core.config.SdkConstants;
 import com.jaldavan.sdk.core.manager.SPManager;
 import com.jaldavan.sdk.core.util.DeviceInfo;
-import com.jaldavan.sdk.util.DeviceUtils;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -211,7 +210,7 @@ public class XiluSdkInitProvider extends ContentProvider {
             params.put("ipv4", ipv4);
             // Overwritten with an empty string when the lookup yields no ip.
             prefs.edit().putString("cached_ipv4", ipv4).apply();
-            params.put("networkType", DeviceUtils.getNetworkTypeCode(context)); // 网络类型
+            params.put("networkType", getNetworkTypeCode(context)); // 网络类型
             int networkCarrier;
             if (ipCarrier[0] != null) {
                 // 如果成功从网络接口获取到了缓存数据，则使用缓存的运营商数据

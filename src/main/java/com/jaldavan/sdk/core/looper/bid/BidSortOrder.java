@@ -213,9 +213,12 @@ public class BidSortOrder implements LooperSortOrder {
 
         if (this.mPlatformPosInfoList != null && !this.mPlatformPosInfoList.isEmpty()) {
             sortByEcpm(this.mPlatformPosInfoList);
-            // The winner is whichever entry ECpmComparator puts first. mPlatformPosInfoList only
-            // holds slots that answered.
+            collectEcpms(this.mPlatformPosInfoList);
+            sortEcpmDescending(ecpmList);
+            // The winner is whichever entry ECpmComparator puts first, and every other slot that
+            // answered hears its loss. mPlatformPosInfoList only holds slots that answered.
             IBasePlatformPosInfo info = this.mPlatformPosInfoList.get(0);
+            sendLossNotices(this.mPlatformPosInfoList.subList(1, this.mPlatformPosInfoList.size()));
             if (info != null) {
                 info.setRequest(true);
             }
@@ -228,7 +231,10 @@ public class BidSortOrder implements LooperSortOrder {
         // 从已收集的结果中刷选
         if (tryFallbackFromBidResponseMap()) {
             sortByEcpm(mPlatformPosInfoList);
+            collectEcpms(mPlatformPosInfoList);
+            sortEcpmDescending(ecpmList);
             IBasePlatformPosInfo info = mPlatformPosInfoList.get(0);
+            sendLossNotices(mPlatformPosInfoList.subList(1, mPlatformPosInfoList.size()));
             if (info != null) {
                 info.setRequest(true);
             }

@@ -1,0 +1,11 @@
+package com.jaldavan.sdk.ad.data;
+
+import android.view.ViewGroup;
+
+/**
+ * Banner广告信息
+ */
+public interface ADXiluBannerAdInfo extends ADXiluAdInfo {
+
+    void showBanner(ViewGroup container);
+}
