@@ -38,7 +38,11 @@ public class AdView extends FrameLayout implements IAdLoader.ICallback, Comparab
             onFailed("Activity is null");
             return;
         }
-        mAdLoader = new BannerAdLoader(activity, this);
+        // The banner gets a container of its own: a banner that fails or is released takes its
+        // container out of its parent, and this view has to stay in React's hierarchy.
+        FrameLayout container = new FrameLayout(getContext());
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mAdLoader = new BannerAdLoader(activity, container);
         mAdLoader.setCallback(this);
         mAdLoader.loadAd(mAdInfo);
     }
