@@ -47,7 +47,9 @@ public class Host {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ADXiluSdk.getInstance().init(RuntimeEnvironment.getApplication(),
                 new ADXiluInitConfig.Builder().appId("test_app").debug(debug).build());
-        waitUntil(() -> server.count("/config") > 0 && ADXiluSdk.getInstance().getPosInfo(firstPosId(configJson)) != null);
+        // The SDK is a process-wide singleton that keeps an earlier test's positions until this fetch ends.
+        waitUntil(() -> server.count("/config") > 0 && ADXiluSdk.getInstance().getPosInfo(firstPosId(configJson)) != null
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "XiluSdkConfig".equals(t.getName())));
         pump(100);
         reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         reactContext.onHostResume(activity);

@@ -53,7 +53,12 @@ public class SplashAdListener extends ADXiluAdapterBaseAdListener<ADXiluSplashAd
      * 把已加载的广告交给监听（展示时调用，预加载后不再重新请求）
      */
     public void onAdReceive() {
-        if (getAdListener() != null && mAdInfo != null) {
+        if (mAdInfo == null) {
+            // 预加载时没有加载成功：按失败交给轮询器，轮到下一个平台
+            onAdFailed(-20110, "开屏广告未加载");
+            return;
+        }
+        if (getAdListener() != null) {
             getAdListener().onAdReceive(mAdInfo);
         }
     }

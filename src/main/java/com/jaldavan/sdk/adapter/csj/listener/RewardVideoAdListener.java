@@ -83,7 +83,12 @@ public class RewardVideoAdListener extends BaseAdListener<ADXiluRewardVodAdListe
      */
     public void onAdReceive() {
         post(() -> {
-            if (getAdListener() != null && mAdInfo != null) {
+            if (mAdInfo == null) {
+                // 竞价时没有加载成功：按失败交给轮询器，轮到下一个平台
+                super.onAdFailed(-20110, "激励视频广告未加载");
+                return;
+            }
+            if (getAdListener() != null) {
                 getAdListener().onAdReceive(mAdInfo);
                 getAdListener().onVideoCache(mAdInfo);
             }
