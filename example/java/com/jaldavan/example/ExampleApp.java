@@ -21,6 +21,7 @@ import com.jaldavan.ad.XiluNativeAdView;
 import com.jaldavan.ad.XiluNativeAdViewManager;
 import com.jaldavan.sdk.ADXiluSdk;
 import com.jaldavan.sdk.config.ADXiluInitConfig;
+import com.jaldavan.sdk.core.provider.XiluSdkInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,6 +64,8 @@ public class ExampleApp {
             // Frames come only as the clock is moved, so a view that re-posts itself every frame cannot spin.
             ShadowChoreographer.setPaused(true);
             try {
+                // What Android does at the app's start: the manifest's provider, then the Activity.
+                Robolectric.setupContentProvider(XiluSdkInitProvider.class);
                 Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
                 Application app = RuntimeEnvironment.getApplication();
                 ADXiluSdk.getInstance().init(app, new ADXiluInitConfig.Builder()

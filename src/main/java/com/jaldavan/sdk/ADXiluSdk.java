@@ -43,7 +43,6 @@ public class ADXiluSdk {
     private ADXiluInitConfig mConfig;
     private final CustomActivityLifecycleCallbacks mLifecycleCallbacks = new CustomActivityLifecycleCallbacks();
     private volatile Map<String, IBasePosInfo> mPosInfoMap = new HashMap<>();
-    private volatile JSONObject mPlatforms = new JSONObject();
 
     public static ADXiluSdk getInstance() {
         return sInstance;
@@ -94,7 +93,6 @@ public class ADXiluSdk {
             }
             final JSONObject platforms = root.optJSONObject("platforms") != null ? root.optJSONObject("platforms") : new JSONObject();
             mPosInfoMap = posInfoMap;
-            mPlatforms = platforms;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -148,10 +146,6 @@ public class ADXiluSdk {
             }
         }
         return null;
-    }
-
-    public String getPlatformAppId(String platform) {
-        return mPlatforms.optString(platform);
     }
 
     public CustomActivityLifecycleCallbacks getLifecycleCallbacks() {

@@ -1,8 +1,6 @@
 package com.jaldavan.sdk.ad.adapter;
 
-import com.jaldavan.sdk.ADXiluSdk;
 import com.jaldavan.sdk.ad.data.IBasePlatformPosInfo;
-import com.jaldavan.sdk.ad.data.IBasePosInfo;
 
 /**
  * 适配器加载参数
@@ -35,13 +33,5 @@ public class ADXiluAdapterParams {
      */
     public int getCount() {
         return mCount;
-    }
-
-    /**
-     * 广告位超时时间，毫秒
-     */
-    public int getTimeout() {
-        IBasePosInfo posInfo = ADXiluSdk.getInstance().getPosInfo(mPosId);
-        return posInfo != null ? posInfo.getTimeout() : 5000;
     }
 }

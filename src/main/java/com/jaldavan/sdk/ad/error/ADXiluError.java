@@ -25,10 +25,6 @@ public class ADXiluError {
         return mCode;
     }
 
-    public String getError() {
-        return mError;
-    }
-
     public String getPlatform() {
         return mPlatform;
     }

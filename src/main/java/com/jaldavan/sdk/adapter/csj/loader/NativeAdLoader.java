@@ -38,7 +38,7 @@ public class NativeAdLoader implements ADXiluAdapterLoader<ADXiluNativeAd, ADXil
             builder.setExpressViewAcceptedSize(adSize.getWidth(), adSize.getHeight());
         }
         mNativeAdListener = new NativeAdListener(xiluAd, adapterParams.getPosId(), platformPosId, listener);
-        mNativeAdListener.startTimeoutRunnable(adapterParams.getTimeout());
+        mNativeAdListener.startTimeoutRunnable(xiluAd.getPlatformTimeout(adapterParams.getPosId()));
         adNative.loadNativeExpressAd(builder.build(), mNativeAdListener);
     }
 
