@@ -41,6 +41,8 @@ public class ExpressAd implements TTNativeExpressAd {
             mView.setBackgroundColor(Color.rgb(0x33, 0x99, 0xcc));
             mView.setLayoutParams(new ViewGroup.LayoutParams(
                     width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT, height > 0 ? height : 150));
+            // Keeps its height when a host lays it out with WRAP_CONTENT, as a rendered ad would.
+            mView.setMinimumHeight(height > 0 ? height : 150);
             mView.setOnClickListener(v -> mHandler.post(() -> {
                 if (mListener != null) {
                     mListener.onAdClicked(v, 1);
