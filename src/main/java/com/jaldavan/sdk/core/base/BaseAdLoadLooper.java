@@ -53,6 +53,7 @@ public abstract class BaseAdLoadLooper<S extends BaseAdStatus, L extends ADXiluA
     private boolean mApiLoad;
     private boolean mReleased;
     private final List<ADXiluAdapterLoader> mAdapterLoaders = new ArrayList<>();
+    private ADXiluAdapterLoader mPresentingLoader;
     private final Map<String, Integer> mParallelStates = new HashMap<>();
     private final Map<Integer, S> mAdStatusMap = new HashMap<>();
 
@@ -213,6 +214,7 @@ public abstract class BaseAdLoadLooper<S extends BaseAdStatus, L extends ADXiluA
         } else if (!mAdapterLoaders.contains(loader)) {
             mAdapterLoaders.add(loader);
         }
+        mPresentingLoader = loader;
         loader.loadAd(mAd, createAdapterParams(info), this);
     }
 
@@ -251,6 +253,15 @@ public abstract class BaseAdLoadLooper<S extends BaseAdStatus, L extends ADXiluA
      */
     protected void onPlatformReceive(Collection<?> adInfos) {
         mApiLoad = false;
+        // 只保留展示中的加载器：释放之前轮次和本轮未用到的加载器
+        for (ADXiluAdapterLoader loader : mAdapterLoaders) {
+            if (loader != mPresentingLoader) {
+                loader.release();
+            }
+        }
+        mAdapterLoaders.clear();
+        mAdapterLoaders.add(mPresentingLoader);
+        PreLoaderCacheManager.getInstance().release(this);
         for (Object adInfo : adInfos) {
             mAdStatusMap.put(adInfo.hashCode(), getAdStatus());
         }
