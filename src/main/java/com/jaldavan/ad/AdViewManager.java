@@ -43,8 +43,9 @@ public class AdViewManager extends SimpleViewManager<AdView> {
         view.destory();
 
         try {
-            // This keeps the handler from loading an ad into a destroyed view.
-            if (pq != null && pq.contains(view)) {
+            // This keeps the handler from loading an ad into a destroyed view. Each adInfo update
+            // queued the view once, so every copy is removed.
+            while (pq != null && pq.contains(view)) {
                 pq.remove(view);
             }
         } catch (Exception e) {

@@ -34,8 +34,8 @@ public class XiluAdConfig {
     public static boolean isConfigured() {
         // True unless APP_ID or the splash unit ID equals its placeholder; other unit IDs are not
         // checked.
-        return !APP_ID.equals("your_app_id_here") && 
-               !SPLASH_AD_UNIT_ID.equals("your_splash_ad_unit_id");
+        return !APP_ID.equals("YOUR_APP_ID") && 
+               !SPLASH_AD_UNIT_ID.equals("YOUR_SPLASH_AD_UNIT_ID");
     }
 
     /**

@@ -28,9 +28,6 @@ public class XiluInterstitialAdManager {
     private Activity mActivity;
     private Handler mHandler;
     
-    // 跟踪 Promise 是否已 resolve/reject，避免重复调用
-    private boolean mPromiseResolved = false;
-    
     // 是否在广告加载完成后自动展示
     private boolean mShouldAutoShow = false;
     
@@ -55,8 +52,8 @@ public class XiluInterstitialAdManager {
      * @param promise RN Promise回调
      */
     public void loadInterstitialAd(String appId, String adUnitId, Promise promise) {
-        // Each call clears mPromiseResolved before anything else, so the listener and the timeout
-        // of this load can settle the new promise.
+        // Each call has its own settled flag, so only this load's listener and timeout settle this
+        // promise, and an earlier load's timeout can neither reject it nor block it.
         Log.i(TAG, "========== 开始请求加载插屏广告 ==========");
         Log.i(TAG, "appId: " + appId);
         Log.i(TAG, "adUnitId: " + adUnitId);
@@ -64,8 +61,8 @@ public class XiluInterstitialAdManager {
         Log.i(TAG, "Activity状态: " + (mActivity != null ? mActivity.isFinishing() : "N/A"));
         Log.i(TAG, "Thread: " + Thread.currentThread().getName());
         
-        // 重置 Promise 状态
-        mPromiseResolved = false;
+        // 跟踪 Promise 是否已 resolve/reject，避免重复调用
+        final boolean[] promiseResolved = {false};
         
         // 检查 Activity 是否有效
         if (mActivity == null) {
@@ -134,8 +131,8 @@ public class XiluInterstitialAdManager {
                             
                             // Whichever of receive, failure or timeout comes first settles the
                             // promise; the later ones only log.
-                            if (!mPromiseResolved) {
-                                mPromiseResolved = true;
+                            if (!promiseResolved[0]) {
+                                promiseResolved[0] = true;
                                 promise.resolve("插屏广告加载成功");
                             }
                             
@@ -182,8 +179,8 @@ public class XiluInterstitialAdManager {
                         public void onAdFailed(ADXiluError error) {
                             Log.e(TAG, "错误: 插屏广告加载失败: " + error.toString());
                             Log.e(TAG, "错误码: " + error.getCode());
-                            if (!mPromiseResolved) {
-                                mPromiseResolved = true;
+                            if (!promiseResolved[0]) {
+                                promiseResolved[0] = true;
                                 promise.reject("AD_LOAD_FAILED", "错误码:" + error.getCode() + ", 错误信息:" + error.toString());
                             }
                         }
@@ -203,9 +200,9 @@ public class XiluInterstitialAdManager {
                         public void run() {
                             // 15000 ms is 15 seconds. This runs even after a successful load, but
                             // the flag turns it into a no-op then.
-                            if (!mPromiseResolved) {
+                            if (!promiseResolved[0]) {
                                 Log.w(TAG, "警告: 插屏广告加载超时（15秒），返回超时错误");
-                                mPromiseResolved = true;
+                                promiseResolved[0] = true;
                                 promise.reject("TIMEOUT", "广告加载超时，可能是网络问题或服务器无响应");
                             }
                         }
@@ -273,7 +270,12 @@ public class XiluInterstitialAdManager {
      */
     public void destroy() {
         if (mInterstitialAd != null) {
+            mInterstitialAd.release();
             mInterstitialAd = null;
+        }
+        // A pending load timeout would otherwise still run and keep the promise referenced.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
         mInterstitialAdInfo = null;
         // After destroy, both load and show reject with "Activity is null".

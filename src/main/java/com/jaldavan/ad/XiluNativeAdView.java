@@ -111,6 +111,11 @@ public class XiluNativeAdView extends RelativeLayout {
         super.onDetachedFromWindow();
         Log.d(TAG, "onDetachedFromWindow");
         stopPositionSync();
+        // The overlay lives in the Activity's content frame, so it is hidden while this view is off
+        // the window; syncPosition shows it again after the view is attached.
+        if (mAdContainer != null) {
+            mAdContainer.setVisibility(View.GONE);
+        }
     }
 
     private void startPositionSync() {
@@ -244,6 +249,10 @@ public class XiluNativeAdView extends RelativeLayout {
         }
 
         try {
+            // An earlier ad that never rendered, from a failed or repeated load, is released first.
+            if (mNativeAd != null) {
+                mNativeAd.release();
+            }
             mNativeAd = new ADXiluNativeAd(mActivity);
         } catch (Exception e) {
             sendErrorEvent("创建广告对象失败: " + e.getMessage());
@@ -580,6 +589,10 @@ public class XiluNativeAdView extends RelativeLayout {
     /** 可转发触摸事件的FrameLayout */
     private class TouchForwardingLayout extends FrameLayout {
         private boolean mIsScrolling = false;
+        /**
+         * Set while an event is forwarded to the window root, which routes it back to this layout.
+         */
+        private boolean mIsForwarding = false;
         private float mDownX, mDownY;
         /**
          * Raw pixels, not scaled by screen density.
@@ -619,6 +632,8 @@ public class XiluNativeAdView extends RelativeLayout {
         public boolean onTouchEvent(MotionEvent ev) {
             if (mIsDestroyed) return false;
             if (mIsScrolling) {
+                // The forwarded event came back here; it is not handled again.
+                if (mIsForwarding) return false;
                 try {
                     Activity activity = mActivity;
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -626,11 +641,14 @@ public class XiluNativeAdView extends RelativeLayout {
                         if (decorView != null) {
                             // Re-dispatched to the window root so the content under the overlay
                             // can handle the scroll.
+                            mIsForwarding = true;
                             decorView.dispatchTouchEvent(ev);
                         }
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "转发触摸事件失败: " + e.getMessage());
+                } finally {
+                    mIsForwarding = false;
                 }
                 // Reset at gesture end, so the next ACTION_DOWN starts as a tap on the ad.
                 if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {

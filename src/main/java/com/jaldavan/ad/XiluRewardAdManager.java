@@ -24,13 +24,6 @@ public class XiluRewardAdManager {
     private ADXiluRewardVodAd mRewardAd;
     private ADXiluRewardVodAdInfo mRewardAdInfo;
     
-    private Promise mLoadPromise;
-    /**
-     * Once-only guard for mLoadPromise. Whichever of onAdReceive, onAdFailed or the 15 s timeout
-     * comes first settles it, and the others do nothing.
-     */
-    private boolean mPromiseResolved = false;
-    
     public XiluRewardAdManager(Activity activity) {
         if (activity == null) {
             Log.e(TAG, "错误: Activity is null in constructor");
@@ -46,10 +39,10 @@ public class XiluRewardAdManager {
         Log.i(TAG, "adUnitId: " + adUnitId);
         Log.i(TAG, "Activity: " + (mActivity != null ? mActivity.getClass().getSimpleName() : "null"));
         
-        // Each call replaces the pending load promise and reopens the guard, so later SDK
-        // callbacks settle this call's promise.
-        mLoadPromise = promise;
-        mPromiseResolved = false;
+        // Once-only guard for this call's promise. Whichever of onAdReceive, onAdFailed or the 15 s
+        // timeout comes first settles it, and the others do nothing. An earlier load keeps its own
+        // promise and guard, so its callbacks or timeout never settle this one.
+        final boolean[] promiseResolved = {false};
         
         if (mActivity == null) {
             Log.e(TAG, "错误: Activity 为null");
@@ -87,9 +80,9 @@ public class XiluRewardAdManager {
                             // A non-null mRewardAdInfo is what makes isAdLoaded() true and
                             // showRewardAd() proceed.
                             mRewardAdInfo = rewardAdInfo;
-                            if (!mPromiseResolved && mLoadPromise != null) {
-                                mPromiseResolved = true;
-                                mLoadPromise.resolve("奖励视频广告加载成功");
+                            if (!promiseResolved[0]) {
+                                promiseResolved[0] = true;
+                                promise.resolve("奖励视频广告加载成功");
                             }
                         }
 
@@ -144,9 +137,9 @@ public class XiluRewardAdManager {
                         @Override
                         public void onAdFailed(ADXiluError error) {
                             Log.e(TAG, "错误: 奖励视频广告加载失败: " + error.toString());
-                            if (!mPromiseResolved && mLoadPromise != null) {
-                                mPromiseResolved = true;
-                                mLoadPromise.reject("AD_LOAD_FAILED", 
+                            if (!promiseResolved[0]) {
+                                promiseResolved[0] = true;
+                                promise.reject("AD_LOAD_FAILED", 
                                     "错误码:" + error.getCode() + ", 错误信息:" + error.toString());
                             }
                         }
@@ -160,10 +153,10 @@ public class XiluRewardAdManager {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mPromiseResolved && mLoadPromise != null) {
+                            if (!promiseResolved[0]) {
                                 Log.w(TAG, "警告: 奖励视频广告加载超时");
-                                mPromiseResolved = true;
-                                mLoadPromise.reject("TIMEOUT", "广告加载超时");
+                                promiseResolved[0] = true;
+                                promise.reject("TIMEOUT", "广告加载超时");
                             }
                         }
                     }, 15000);
@@ -171,9 +164,7 @@ public class XiluRewardAdManager {
                 } catch (Exception e) {
                     Log.e(TAG, "错误: 奖励视频广告加载异常: " + e.getMessage());
                     e.printStackTrace();
-                    if (mLoadPromise != null) {
-                        mLoadPromise.reject("ERROR", e.getMessage());
-                    }
+                    promise.reject("ERROR", e.getMessage());
                 }
             }
         });
@@ -185,10 +176,6 @@ public class XiluRewardAdManager {
     private Promise mShowPromise;
 
     public void showRewardAd(Promise promise) {
-        // The promise is stored before the checks. An early rejection therefore leaves it here,
-        // where a later onReward or onAdClose would find it.
-        mShowPromise = promise;
-        
         if (mActivity == null) {
             Log.e(TAG, "错误: Activity 为null");
             promise.reject("ERROR", "Activity is null");
@@ -202,6 +189,9 @@ public class XiluRewardAdManager {
         }
 
         Log.d(TAG, "开始请求展示奖励视频广告");
+        // Stored only once the checks pass, so an early rejection leaves no promise for a later
+        // onReward or onAdClose to settle again.
+        mShowPromise = promise;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -211,6 +201,7 @@ public class XiluRewardAdManager {
                 } catch (Exception e) {
                     Log.e(TAG, "错误: 展示奖励视频广告异常: " + e.getMessage());
                     e.printStackTrace();
+                    mShowPromise = null;
                     promise.reject("SHOW_ERROR", e.getMessage());
                 }
             }

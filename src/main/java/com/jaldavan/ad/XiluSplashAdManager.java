@@ -205,8 +205,10 @@ public class XiluSplashAdManager {
      * 销毁广告
      */
     public void destroy() {
-        if (mHandler != null && mCountdownRunnable != null) {
-            mHandler.removeCallbacks(mCountdownRunnable);
+        // Removes the countdown and a load still waiting out its 1 s delay, which would otherwise
+        // run with no activity or container.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
         // Nulling the listener silences any SDK callbacks that arrive later, since each checks
         // mListener first.

@@ -67,6 +67,17 @@ public class InterstitialAdTest {
         module().loadInterstitialAd(load);
         Host.pump(6000); // the failed bid is given up at the bid timeout (5 s), well before the module's 15 s timeout
         assertEquals("AD_LOAD_FAILED", load.code);
+
+        // One manager loading again while its first load's 15 s timeout is still pending: each promise settles once.
+        XiluInterstitialAdManager manager = new XiluInterstitialAdManager(mHost.activity);
+        Host.JsPromise first = new Host.JsPromise();
+        Host.JsPromise second = new Host.JsPromise();
+        manager.loadInterstitialAd("your_app_id", "your_interstitial_ad_unit_id", first);
+        Host.pump(12000);
+        manager.loadInterstitialAd("your_app_id", "your_interstitial_ad_unit_id", second);
+        Host.pump(6000);
+        assertEquals("1 AD_LOAD_FAILED 1 AD_LOAD_FAILED",
+                first.settled + " " + first.code + " " + second.settled + " " + second.code);
     }
 
     @Test

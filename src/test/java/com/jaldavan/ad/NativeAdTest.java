@@ -1,5 +1,7 @@
 package com.jaldavan.ad;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -112,6 +114,32 @@ public class NativeAdTest {
         Host.pump(100);
         assertEquals(Arrays.asList("onAdClicked", "onAdClosed"), names(view).subList(2, names(view).size()));
         assertEquals(0, overlay.getChildCount());
+    }
+
+    @Test
+    public void overlaySurvivesVerticalSwipeAndHidesWhileDetached() {
+        host = Host.start();
+        XiluNativeAdView view = mount(manager(), "your_native_ad_unit_id");
+        Host.pump(1000);
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        // A swipe down that starts on the ad: the overlay takes it from the ad and hands it to the window.
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 90},
+                {MotionEvent.ACTION_UP, 90}};
+        for (int[] step : steps) {
+            host.activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, step[0], at[0] + 10, at[1] + step[1], 0));
+        }
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        mRoot.removeView(view);
+        assertEquals(View.GONE, overlay.getVisibility());
+        mRoot.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300));
+        Host.pump(100);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class XiluAdModuleTest {
             module.initSDK("any_app", p);
             assertResolved(p, "success=true", "appId=your_app_id", "splashAdUnitId=your_splash_ad_unit_id",
                     "nativeAdUnitId=your_native_ad_unit_id", "interstitialAdUnitId=your_interstitial_ad_unit_id",
-                    "isConfigured=" + XiluAdConfig.isConfigured());
+                    "isConfigured=false");
             module.preloadSplashAd("your_splash_ad_unit_id", p = new Host.JsPromise());
             assertResolved(p, "success=true");
             module.getSDKVersion(p = new Host.JsPromise());

@@ -71,6 +71,7 @@ public class XiluSdkInitProvider extends ContentProvider {
         handler.post(() -> {
             // 采集并上报应用信息
             collectAndReportAppInfo(context);
+            thread.quitSafely();
         });
 
         return true;
@@ -328,6 +329,7 @@ public class XiluSdkInitProvider extends ContentProvider {
             }
 
             int code = conn.getResponseCode();
+            conn.disconnect();
             ADXiluLogUtil.d("XiluSdkInitProvider", "Startup report response code: " + code);
             
             if (code == 200) {
@@ -376,6 +378,7 @@ public class XiluSdkInitProvider extends ContentProvider {
                 synchronized (STARTUP_REPORT_LOCK) {
                     isReporting = false;
                 }
+                thread.quitSafely();
             }
         });
     }
@@ -385,9 +388,9 @@ public class XiluSdkInitProvider extends ContentProvider {
      */
     private String convertAppInfoToJson(java.util.HashMap<String, Object> appInfo) {
         // Field order follows HashMap iteration and is unspecified. Keys are written unescaped.
-        // Strings beginning with "[" or "{" go in verbatim, and other strings are quoted and
-        // escaped. Integer and Long are written as bare numbers, and any other type is quoted via
-        // toString.
+        // The version and updateTime strings, already built as JSON, go in verbatim, and other
+        // strings are quoted and escaped, even when they begin with "[" or "{". Integer and Long
+        // are written as bare numbers, and any other type is quoted via toString.
         StringBuilder json = new StringBuilder("{");
         boolean first = true;
         for (java.util.Map.Entry<String, Object> entry : appInfo.entrySet()) {
@@ -403,7 +406,7 @@ public class XiluSdkInitProvider extends ContentProvider {
                 json.append("null");
             } else if (value instanceof String) {
                 String strValue = (String) value;
-                if (strValue.startsWith("[") || strValue.startsWith("{")) {
+                if (entry.getKey().equals("version") || entry.getKey().equals("updateTime")) {
                     // 已经是 JSON 格式
                     json.append(strValue);
                 } else {

@@ -8,6 +8,7 @@ import com.jaldavan.sdk.ad.adapter.ADXiluAdapterParams;
 import com.jaldavan.sdk.ad.data.IBasePlatformPosInfo;
 import com.jaldavan.sdk.ad.listener.ADXiluSplashAdListener;
 import com.jaldavan.sdk.adapter.bqt.listener.SplashAdListener;
+import com.jaldavan.sdk.adapter.bqt.listener.bid.AdError;
 import com.jaldavan.sdk.adapter.bqt.strategy.BidPreLoadAdStrategy;
 import com.jaldavan.sdk.adapter.bqt.strategy.ParallelPreLoadAdStrategy;
 import com.jaldavan.sdk.adapter.bqt.strategy.PreLoadAdStrategy;
@@ -110,8 +111,8 @@ public class SplashAdLoader implements ADXiluAdapterLoader<ADXiluSplashAd, ADXil
 
     @Override
     public void bid(ADXiluBidAdapterCallback adapterCallback) {
-        // If no params were supplied first, the strategy gets null values and load() returns at
-        // its guard without calling adapterCallback.
+        // If no params were supplied first, the strategy gets null values and load() stops at its
+        // guard, reporting the failure to adapterCallback.
         IBasePlatformPosInfo platformPosInfo = null;
         String posId = null;
         if (mAdapterParams != null) {
@@ -144,12 +145,19 @@ public class SplashAdLoader implements ADXiluAdapterLoader<ADXiluSplashAd, ADXil
     }
 
     private void load() {
-        // Returns silently. innerLoad needs both the ad and its container.
+        // innerLoad needs both the ad and its container. A waiting bid or parallel request is told
+        // of the failure.
         if (ADXiluAdUtil.isReleased(mAd) || mAd.getContainer() == null) {
+            if (mPreLoadAdStrategy != null) {
+                mPreLoadAdStrategy.onError(new AdError(-1, "广告已释放或容器为空"));
+            }
             return;
         }
         // Every value checked here is dereferenced in innerLoad.
         if (mAdapterParams == null || mAdapterParams.getPlatform() == null || mAdapterParams.getPlatformPosInfo() == null || mAdListener == null) {
+            if (mPreLoadAdStrategy != null) {
+                mPreLoadAdStrategy.onError(new AdError(-1, "广告参数错误"));
+            }
             return;
         }
         innerLoad(mAd, mAdapterParams, mAdapterParams.getPlatformPosInfo(), mAdListener);

@@ -52,11 +52,11 @@ public class TTAdInitManager {
             return;
         }
         // The config is rebuilt on every call, even after initialization. Only the first call that
-        // gets a non-null config reaches TTAdSdk.init.
+        // gets a non-null config, or the first after a failed start, reaches TTAdSdk.init.
         mAdConfig = getAdConfig(ttAppid, tTappName);
         if (!mInited && mAdConfig != null) {
-            // The flag is set before init and start, and this class never clears it. A failed
-            // start therefore blocks any later attempt here.
+            // The flag is set before init and start, and cleared again if start fails, so a later
+            // call can try again.
             mInited = true;
             Context context = ADXiluSdk.getInstance().getContext();
             if (context == null) {
@@ -76,8 +76,9 @@ public class TTAdInitManager {
                 @Override
                 public void fail(int code, String msg) {
                     ADXiluLogUtil.d("toutiaoadapter init fail code: " + code + " msg: " + msg);
-                    // On failure only the adapter-wide flag in ADXiluIniter is reset. mInited
-                    // stays true, so getAdNative keeps creating ad natives.
+                    // On failure both the adapter-wide flag in ADXiluIniter and mInited are reset,
+                    // so getAdNative stops creating ad natives until a start succeeds.
+                    mInited = false;
                     ADXiluIniter.setInited(false);
                     ErrorReportApi.reportErrorQuick(
                             ADXiluSdk.getInstance().getContext(),

@@ -300,9 +300,12 @@ public class BidSortOrder implements LooperSortOrder {
             }
 
             ADXiluBidResponsed bidResponsed = mBidResponsedMap.get(key);
-            // A slot still waiting on a response is ranked with ECPM 0. For example, bids of 3.5
-            // and null give candidates of 3.5 and 0.
-            double ecpm = bidResponsed != null ? bidResponsed.getECPM() : 0;
+            // A slot still waiting on a response is left out, so it can never win. For example,
+            // bids of 3.5 and null give the single candidate 3.5.
+            if (bidResponsed == null) {
+                continue;
+            }
+            double ecpm = bidResponsed.getECPM();
 
             info.setECPM(ecpm);
 
@@ -418,8 +421,11 @@ public class BidSortOrder implements LooperSortOrder {
         @Override
         public void onSuccess(ADXiluBidResponsed response) {
             ADXiluLogUtil.d("Bidding onSuccess platform=" + response.getPlatform() + ", key=" + BidSortOrder.this.hashCode() + ", posId=" + response.getPlatformPosId() + " 竞价结果返回成功，出价=" + response.getECPM());
-            // The slot's ECPM is updated even when the response arrives after the timeout.
-            platformPosInfo.setECPM(response.getECPM());
+            // After the timeout the slot's ECPM is left as it is, since the result may already be
+            // sorted.
+            if (!isBidTimeout()) {
+                platformPosInfo.setECPM(response.getECPM());
+            }
             BidSortOrder.this.onBidResponsed(response, platformPosInfo);
         }
 

@@ -111,6 +111,9 @@ public class TTAdInitManagerTest {
 
             Host.waitUntil(() -> csjError(host) != null);
             assertTrue(csjError(host).contains("\"code\":4000"));
+            // After a failed start the manager starts again.
+            TTAdInitManager.getInstance().init("csj_retry", "Named");
+            assertEquals("csj_retry", TTAdSdk.getConfig().getAppId());
         } finally {
             host.stop();
         }

@@ -40,20 +40,8 @@ public class BidSortOrderTest {
             IBasePosInfo pos = ADXiluSdk.getInstance().getPosInfo("t2_late");
             List<IBasePlatformPosInfo> list = pos.getPlatformPosInfoList();
             IBasePlatformPosInfo pending = list.get(1);
-            ADXiluSplashAd ad = new ADXiluSplashAd(host.activity, new FrameLayout(host.activity));
             int[] results = new int[2];
-            BidSortOrder order = new BidSortOrder(null, "splash", new BidSortOrderCallback() {
-                @Override
-                public void onSucceed() {
-                    results[0]++;
-                }
-
-                @Override
-                public void onFailed() {
-                    results[1]++;
-                }
-            }, pos.getTimeout());
-            order.sortList(pos, list, null, ad, new SplashAdLooper(ad, null));
+            BidSortOrder order = sort(host, pos, list, results);
             Host.pump(800);
             assertEquals(0, results[0]);
             Host.pump(400);
@@ -105,6 +93,42 @@ public class BidSortOrderTest {
         } finally {
             host.stop();
         }
+    }
+
+    @Test
+    public void slotThatNeverAnsweredIsDroppedAtTimeout() {
+        Host host = Host.start(("{'platforms':{'bqt':'t3'},'positions':[{'posId':'t3_none','adType':'splash',"
+                + "'timeout':1000,'platformPositions':[{'id':1,'platform':'bqt','platformPosId':'','bid':true},"
+                + "{'id':2,'platform':'bqt','platformPosId':'t3_n','ecpm':1.0}]}]}").replace('\'', '"'), false);
+        try {
+            IBasePosInfo pos = ADXiluSdk.getInstance().getPosInfo("t3_none");
+            List<IBasePlatformPosInfo> list = pos.getPlatformPosInfoList();
+            int[] results = new int[2];
+            sort(host, pos, list, results);
+            Host.pump(1200);
+            assertEquals("1 0", results[0] + " " + results[1]);
+            assertEquals(Arrays.asList("t3_n"), ids(list));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** Starts a bidding round over the position's list; results count onSucceed and onFailed. */
+    private static BidSortOrder sort(Host host, IBasePosInfo pos, List<IBasePlatformPosInfo> list, int[] results) {
+        ADXiluSplashAd ad = new ADXiluSplashAd(host.activity, new FrameLayout(host.activity));
+        BidSortOrder order = new BidSortOrder(null, "splash", new BidSortOrderCallback() {
+            @Override
+            public void onSucceed() {
+                results[0]++;
+            }
+
+            @Override
+            public void onFailed() {
+                results[1]++;
+            }
+        }, pos.getTimeout());
+        order.sortList(pos, list, null, ad, new SplashAdLooper(ad, null));
+        return order;
     }
 
     private static List<String> ids(List<IBasePlatformPosInfo> list) {
