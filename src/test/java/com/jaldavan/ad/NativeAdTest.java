@@ -77,6 +77,12 @@ public class NativeAdTest {
         return (XiluNativeAdViewManager) new XiluAdPackage().createViewManagers(host.reactContext).get(1);
     }
 
+    /** The component's overlay: the last child of the Activity's content frame. */
+    private ViewGroup overlay() {
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+    }
+
     private List<ReactContext.JSEvent> events(View view) {
         List<ReactContext.JSEvent> events = new ArrayList<>();
         for (ReactContext.JSEvent event : host.reactContext.getJSEvents()) {
@@ -100,8 +106,7 @@ public class NativeAdTest {
         host = Host.start();
         XiluNativeAdView view = mount(manager(), "your_native_ad_unit_id");
         Host.pump(1000);
-        ViewGroup content = host.activity.findViewById(android.R.id.content);
-        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ViewGroup overlay = overlay();
         assertEquals(1, overlay.getChildCount());
         // onAdLoaded waits for the height check, 500 ms after render, so exposure may come first.
         assertEquals(new HashSet<>(Arrays.asList("onAdLoaded", "onAdExposed")), new HashSet<>(names(view)));
@@ -121,8 +126,7 @@ public class NativeAdTest {
         host = Host.start();
         XiluNativeAdView view = mount(manager(), "your_native_ad_unit_id");
         Host.pump(1000);
-        ViewGroup content = host.activity.findViewById(android.R.id.content);
-        View overlay = content.getChildAt(content.getChildCount() - 1);
+        View overlay = overlay();
         // A swipe down that starts on the ad: the overlay takes it from the ad and hands it to the window.
         int[] at = new int[2];
         overlay.getLocationInWindow(at);
