@@ -138,9 +138,9 @@ public class XiluSdkInitProvider extends ContentProvider {
         // With no app_id, nothing is sent and the flag is left untouched.
         synchronized (STARTUP_REPORT_LOCK){
             // 1. appId 存在且不为空
-            String tag = SPManager.getInstance().getStringByFile("xilu_sdk_config", "app_id");
+            String appId = SPManager.getInstance().getStringByFile("xilu_sdk_config", "app_id");
             
-            if (tag == null || tag.isEmpty()) {
+            if (appId == null || appId.isEmpty()) {
                 ADXiluLogUtil.d("XiluSdkInitProvider", "[Provider] appId empty, skip");
                 return;
             }
@@ -555,9 +555,9 @@ public class XiluSdkInitProvider extends ContentProvider {
         // field that SDK_VERSION_FIELD names. A missing class or field skips only that package.
         // Any other exception ends the scan with nothing persisted and returns the set gathered so
         // far.
-        Set<String> updatedThirdPartyOs = new HashSet<>();
+        Set<String> updatedThirdPartyNames = new HashSet<>();
         try {
-            // thirdPartyName -> Map<thirdPartyOS, thirdPartyVersion>
+            // thirdPartyName -> Map<sdkName, sdkVersion>
             Map<String, Map<String, String>> thirdPartyVersions = new LinkedHashMap<>();
             String[] packageNames = discoverAdapterPackages(context);
 
@@ -565,19 +565,19 @@ public class XiluSdkInitProvider extends ContentProvider {
                 String fullClassName = packageName + ".BuildConfig";
                 try {
                     Class<?> clazz = Class.forName(fullClassName);
-                    String platname = (String) clazz.getField("ADAPTER_NAME").get(null);
-                    String platos = (String) clazz.getField("SDK_NAME").get(null);
+                    String adapterName = (String) clazz.getField("ADAPTER_NAME").get(null);
+                    String sdkName = (String) clazz.getField("SDK_NAME").get(null);
 
                     String versionFieldName = (String) clazz.getField("SDK_VERSION_FIELD").get(null);
                     Field versionField = clazz.getField(versionFieldName);
                     String sdkVersion = (String) versionField.get(null);
 
-                    if (platname != null && !platname.isEmpty()
+                    if (adapterName != null && !adapterName.isEmpty()
                             && sdkVersion != null && !sdkVersion.isEmpty()) {
                         Map<String, String> thirdPartyMap = new LinkedHashMap<>();
-                        thirdPartyMap.put(platos != null ? platos : "", sdkVersion);
+                        thirdPartyMap.put(sdkName != null ? sdkName : "", sdkVersion);
                         // A later package with the same ADAPTER_NAME replaces the earlier entry.
-                        thirdPartyVersions.put(platname, thirdPartyMap);
+                        thirdPartyVersions.put(adapterName, thirdPartyMap);
                     }
                 } catch (ClassNotFoundException e1) {
                     continue;
@@ -598,21 +598,21 @@ public class XiluSdkInitProvider extends ContentProvider {
                     for (java.util.Map.Entry<String, String> verEntry : verMap.entrySet()) {
                         // Keys depend only on the adapter name. For example, "gdt" gives
                         // "gdt_third_lib" and "gdt_third_lib_update_time".
-                        String thirdPartyOS = thirdPartyName + "_third_lib";
+                        String thirdPartyVersionKey = thirdPartyName + "_third_lib";
                         String thirdPartyUpdateTimeKey = thirdPartyName + "_third_lib_update_time";
                         String currentVer = verEntry.getValue();
-                        String cachedVer = prefs.getString(thirdPartyOS, "");
+                        String cachedVer = prefs.getString(thirdPartyVersionKey, "");
                         String thirdPartyUpdateTime = prefs.getString(thirdPartyUpdateTimeKey, "");
                         
                         // 检测版本是否更新
                         if (!cachedVer.isEmpty() && !cachedVer.equals(currentVer)) {
-                            updatedThirdPartyOs.add(thirdPartyName);
+                            updatedThirdPartyNames.add(thirdPartyName);
                             thirdPartyUpdateTime = formatTime(System.currentTimeMillis());
                             ADXiluLogUtil.d("XiluSdkInitProvider", 
                                 "Third party SDK version changed: " + thirdPartyName + " old=" + cachedVer + " new=" + currentVer);
                         }
                         // 持久化
-                        editor.putString(thirdPartyOS, currentVer);
+                        editor.putString(thirdPartyVersionKey, currentVer);
                         editor.putString(thirdPartyUpdateTimeKey, thirdPartyUpdateTime);
                         tpLog.append(" ").append(verEntry.getKey()).append("=").append(currentVer);
                     }
@@ -624,7 +624,7 @@ public class XiluSdkInitProvider extends ContentProvider {
         } catch (Exception e) {
             ADXiluLogUtil.e("XiluSdkInitProvider", "Error collecting third party versions: " + e.getMessage());
         }
-        return updatedThirdPartyOs;
+        return updatedThirdPartyNames;
     }
 
     /**
@@ -643,7 +643,7 @@ public class XiluSdkInitProvider extends ContentProvider {
         // 收集所有三方库版本并持久化（含 updateTime 更新检测）
         collectAndPersistThirdPartyVersions(context);
 
-        // thirdPartyName -> Map<thirdPartyOS, thirdPartyVersion>
+        // thirdPartyName -> its version fields
         Map<String, Map<String, String>> versionMap = new LinkedHashMap<>();
         // thirdPartyName -> thirdPartyOSUpdateTime
         Map<String, String> updateTimeMap = new LinkedHashMap<>();
@@ -657,47 +657,47 @@ public class XiluSdkInitProvider extends ContentProvider {
             // Unlike the scan above, any exception here skips only this package.
             try {
                 Class<?> clazz = Class.forName(fullClassName);
-                String platname = (String) clazz.getField("ADAPTER_NAME").get(null);
+                String adapterName = (String) clazz.getField("ADAPTER_NAME").get(null);
                 String versionFieldName = (String) clazz.getField("SDK_VERSION_FIELD").get(null);
                 Field versionField = clazz.getField(versionFieldName);
                 String sdkVersion = (String) versionField.get(null);
-                String adapterVeisionField = (String) clazz.getField("ADAPTER_VERSION").get(null);
+                String adapterVersion = (String) clazz.getField("ADAPTER_VERSION").get(null);
 
                 // 读取已缓存的三方库 updateTime
-                String thirdPartyUpdateTimeKey = platname + "_third_lib_update_time";
+                String thirdPartyUpdateTimeKey = adapterName + "_third_lib_update_time";
                 String sdkUpdateTime = prefs.getString(thirdPartyUpdateTimeKey, "");
 
                 // 检测 adapter 版本变化以更新 adapter updateTime
-                String adapterVersionKey = platname + "_adapter_version";
-                String adapterUpdateTimeKey = platname + "_adapter_update_time";
+                String adapterVersionKey = adapterName + "_adapter_version";
+                String adapterUpdateTimeKey = adapterName + "_adapter_update_time";
 
                 String adapterUpdateTime = prefs.getString(adapterUpdateTimeKey, "");
                 String savedAdapterVersion = prefs.getString(adapterVersionKey, "");
 
                 // Same rule as the core version: an empty saved value records the version without
                 // stamping a time.
-                if (!savedAdapterVersion.isEmpty() && !savedAdapterVersion.equals(adapterVeisionField)) {
+                if (!savedAdapterVersion.isEmpty() && !savedAdapterVersion.equals(adapterVersion)) {
                     // adapter 版本变化了，更新 adapterUpdateTime
                     adapterUpdateTime = formatTime(System.currentTimeMillis());
-                    ADXiluLogUtil.d("XiluSdkInitProvider", "Adapter version changed: " + platname
-                        + " old=" + savedAdapterVersion + " new=" + adapterVeisionField);
+                    ADXiluLogUtil.d("XiluSdkInitProvider", "Adapter version changed: " + adapterName
+                        + " old=" + savedAdapterVersion + " new=" + adapterVersion);
                 }
                 // 保存当前 adapter 版本
-                editor.putString(adapterVersionKey, adapterVeisionField);
+                editor.putString(adapterVersionKey, adapterVersion);
                 editor.putString(adapterUpdateTimeKey, adapterUpdateTime);
 
                 Map<String, String> thirdPartyMap = new LinkedHashMap<>();
                 // In the payload, sdkVersion carries ADAPTER_VERSION, while sysVersion carries the
                 // third-party SDK version read through SDK_VERSION_FIELD.
-                thirdPartyMap.put("sdkVersion", adapterVeisionField);
+                thirdPartyMap.put("sdkVersion", adapterVersion);
                 thirdPartyMap.put("sysVersion", sdkVersion != null ? sdkVersion : "");
                 thirdPartyMap.put("sdkinstallTime", appInstallTime);
                 thirdPartyMap.put("sdkUpdateTime", sdkUpdateTime);
-                versionMap.put(platname, thirdPartyMap);
+                versionMap.put(adapterName, thirdPartyMap);
 
                 // Adapters whose update time was never stamped are left out of updateTime.
                 if (!adapterUpdateTime.isEmpty()) {
-                    updateTimeMap.put(platname, adapterUpdateTime);
+                    updateTimeMap.put(adapterName, adapterUpdateTime);
                 }
             } catch (Exception e) {
                 // Adapter 不存在或无法读取版本号，跳过
