@@ -65,7 +65,7 @@ public class BidSortOrder implements LooperSortOrder {
         this.mHandler = new Handler(Looper.getMainLooper());
         this.ecpmList = new ArrayList<Double>();
 
-        this.mBidTimeoutHandler = new Runnable() {
+        this.mBidTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 ADXiluLogUtil.d("Bidding HB广告队列请求时间结束：" + mTimeout + " ，抛弃未返回的平台结果，并开始对已返回的竞价结果进行排序");
@@ -362,20 +362,20 @@ public class BidSortOrder implements LooperSortOrder {
         this.mLoadFinish = loadFinish;
     }
 
-    private Runnable mBidTimeoutHandler;
+    private Runnable mBidTimeoutRunnable;
 
     private void startTimer() {
-        if (mHandler != null && this.mBidTimeoutHandler != null) {
-            mHandler.postDelayed(this.mBidTimeoutHandler, this.mTimeout);
+        if (mHandler != null && this.mBidTimeoutRunnable != null) {
+            mHandler.postDelayed(this.mBidTimeoutRunnable, this.mTimeout);
         }
     }
 
     public void stopTimer() {
-        if (mHandler != null && this.mBidTimeoutHandler != null) {
-            mHandler.removeCallbacks(this.mBidTimeoutHandler);
+        if (mHandler != null && this.mBidTimeoutRunnable != null) {
+            mHandler.removeCallbacks(this.mBidTimeoutRunnable);
             // Nulling the runnable makes later startTimer calls do nothing, so the timeout can be
             // armed only once per instance.
-            this.mBidTimeoutHandler = null;
+            this.mBidTimeoutRunnable = null;
         }
     }
 
@@ -401,8 +401,8 @@ public class BidSortOrder implements LooperSortOrder {
     /**
      * ECPM 倒序排序
      */
-    private void sortEcpmDescending(ArrayList<Double> integers) {
-        Collections.sort(integers, new Comparator<Double>() {
+    private void sortEcpmDescending(ArrayList<Double> ecpms) {
+        Collections.sort(ecpms, new Comparator<Double>() {
             public int compare(Double o1, Double o2) {
                 // Swapping o1 and o2 gives descending order. For example, 1.0, 3.0, 2.0 becomes
                 // 3.0, 2.0, 1.0.
@@ -518,9 +518,7 @@ public class BidSortOrder implements LooperSortOrder {
             // The round counts as finished only when no key maps to null. An empty map counts as
             // finished, so after the last failure is removed, bidSortFinished runs and reports no
             // winner.
-            if (response != null) {
-
-            } else {
+            if (response == null) {
                 return false;
             }
         }
