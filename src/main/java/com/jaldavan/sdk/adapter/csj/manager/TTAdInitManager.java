@@ -45,7 +45,7 @@ public class TTAdInitManager {
     /**
      * 初始化csj广告sdk
      */
-    public void init(String ttAppid, String tTappName) {
+    public void init(String ttAppId, String ttAppName) {
         // 检查Context是否可用
         if (ADXiluSdk.getInstance().getContext() == null) {
             ADXiluLogUtil.e("TTAdInitManager: Context is null, skip TTAdSdk init");
@@ -53,7 +53,7 @@ public class TTAdInitManager {
         }
         // The config is rebuilt on every call, even after initialization. Only the first call that
         // gets a non-null config, or the first after a failed start, reaches TTAdSdk.init.
-        mAdConfig = getAdConfig(ttAppid, tTappName);
+        mAdConfig = getAdConfig(ttAppId, ttAppName);
         if (!mInited && mAdConfig != null) {
             // The flag is set before init and start, and cleared again if start fails, so a later
             // call can try again.
@@ -98,8 +98,7 @@ public class TTAdInitManager {
      * Returns null when the context is missing, which init treats as a reason to skip
      * initialization.
      */
-    private TTAdConfig getAdConfig(String ttAppid, String ttAppname) {
-        String appId = ttAppid;
+    private TTAdConfig getAdConfig(String ttAppId, String ttAppName) {
         ADXiluInitConfig adxiluInitConfig = ADXiluSdk.getInstance().getConfig();
 
         try {
@@ -117,11 +116,11 @@ public class TTAdInitManager {
             return null;
         }
         
-        // An empty or null ttAppname falls back to the app name read from the package.
-        String appName = TextUtils.isEmpty(ttAppname) ? ADXiluPackageUtil.getAppName(context) : ttAppname;
+        // An empty or null ttAppName falls back to the app name read from the package.
+        String appName = TextUtils.isEmpty(ttAppName) ? ADXiluPackageUtil.getAppName(context) : ttAppName;
 
-        TTAdConfig ttAdConfig = new TTAdConfig.Builder()
-                .appId(appId)
+        return new TTAdConfig.Builder()
+                .appId(ttAppId)
                 .appName(appName)
                 .titleBarTheme(0)
                 .allowShowNotify(true)
@@ -131,7 +130,6 @@ public class TTAdInitManager {
                 .customController(new CustomController())
                 .useMediation(true)
                 .build();
-        return ttAdConfig;
     }
 
     /**
