@@ -25,8 +25,8 @@ public class BannerAdListener extends BaseAdListener<ADXiluBannerAdListener> imp
 
     private BannerAdInfo adInfo;
 
-    public BannerAdListener(ADXiluBannerAd bannerAd, String appId, String platformPosId, ADXiluBannerAdListener adXiluBannerAdListener){
-        super(appId, platformPosId, adXiluBannerAdListener);
+    public BannerAdListener(ADXiluBannerAd bannerAd, String posId, String platformPosId, ADXiluBannerAdListener adXiluBannerAdListener){
+        super(posId, platformPosId, adXiluBannerAdListener);
         // Bound to the main looper so listener callbacks run on the UI thread, whatever thread the
         // SDK calls back on.
         handler = new Handler(Looper.getMainLooper());
@@ -151,12 +151,12 @@ public class BannerAdListener extends BaseAdListener<ADXiluBannerAdListener> imp
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         //no action
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         //no action
     }
 }

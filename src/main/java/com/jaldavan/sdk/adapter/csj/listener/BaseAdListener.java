@@ -12,8 +12,8 @@ public class BaseAdListener<T extends ADXiluAdListener> extends ADXiluAdapterBas
         super(platformPosId, adListener);
     }
 
-    public BaseAdListener(String appId, String platformPosId, T adListener) {
-        super(appId, platformPosId, adListener);
+    public BaseAdListener(String posId, String platformPosId, T adListener) {
+        super(posId, platformPosId, adListener);
     }
 
     @Override
