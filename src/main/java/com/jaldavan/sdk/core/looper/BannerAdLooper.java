@@ -35,8 +35,8 @@ public class BannerAdLooper extends BaseAdInfoLoadLooper<BaseAdStatus, ADXiluAdI
     private boolean paused = false;
 
 
-    public BannerAdLooper(ADXiluBannerAd activity, Handler handler) {
-        super(activity, handler);
+    public BannerAdLooper(ADXiluBannerAd ad, Handler handler) {
+        super(ad, handler);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BannerAdLooper extends BaseAdInfoLoadLooper<BaseAdStatus, ADXiluAdI
             cleanTimer();
             // Starts from mTick, which is the full interval after a reset or the time left after a
             // pause.
-            mCountTimer = new refreshTimer(mTick, mRefreshInterval);
+            mCountTimer = new RefreshTimer(mTick, mRefreshInterval);
             mCountTimer.start();
         }
     }
@@ -126,8 +126,8 @@ public class BannerAdLooper extends BaseAdInfoLoadLooper<BaseAdStatus, ADXiluAdI
         }
     }
 
-    class refreshTimer extends CountDownTimer {
-        public refreshTimer(long millisInFuture, long countDownInterval) {
+    class RefreshTimer extends CountDownTimer {
+        public RefreshTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -185,9 +185,9 @@ public class BannerAdLooper extends BaseAdInfoLoadLooper<BaseAdStatus, ADXiluAdI
                     + adXiluAdInfo.getPlatformPosId() + ", ecpm=" + adXiluAdInfo.getECPM());
             // Without a current platform position, the request result and display are reported
             // here directly, and the return skips super.onAdExpose and the refresh timer.
-            if (getCurrentPlatformPosId() == null && adXiluAdInfo instanceof ADXiluAdInfo) {
+            if (getCurrentPlatformPosId() == null) {
                 // 没有当前轮询的平台位时，直接上报请求结果和展示
-                String ch = adXiluAdInfo.getMaterialId();
+                String materialId = adXiluAdInfo.getMaterialId();
                 double ecpm = adXiluAdInfo.getBidECPMYuan();
                 String result = "success";
                 // A csj ad or a bid of zero or less is reported as fallback instead of success.
@@ -196,9 +196,9 @@ public class BannerAdLooper extends BaseAdInfoLoadLooper<BaseAdStatus, ADXiluAdI
                 }
                 String platform = adXiluAdInfo.getPlatform();
                 AdRequestReportApi.reportQuick(ADXiluSdk.getInstance().getContext(), result, getPosIdStr(), getAdType(), null,
-                        platform, ch, ecpm);
+                        platform, materialId, ecpm);
                 AdRequestReportApi.reportQuick(ADXiluSdk.getInstance().getContext(), "display", getPosIdStr(), getAdType(), null,
-                        platform, ch, ecpm);
+                        platform, materialId, ecpm);
                 return;
             }
         }
@@ -224,8 +224,8 @@ public class BannerAdLooper extends BaseAdInfoLoadLooper<BaseAdStatus, ADXiluAdI
     }
 
     @Override
-    public void onAdFailed(ADXiluError adaError) {
-        super.onAdFailed(adaError);
+    public void onAdFailed(ADXiluError adError) {
+        super.onAdFailed(adError);
     }
 
     @Override
