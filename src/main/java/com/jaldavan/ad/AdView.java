@@ -33,7 +33,7 @@ public class AdView extends FrameLayout implements IAdLoader.ICallback, Comparab
      * Drops any earlier loader first, so a view has at most one banner loading or refreshing.
      */
     public void loadAd(Activity activity) {
-        destory();
+        destroy();
         if (activity == null) {
             onFailed("Activity is null");
             return;
@@ -47,9 +47,9 @@ public class AdView extends FrameLayout implements IAdLoader.ICallback, Comparab
         mAdLoader.loadAd(mAdInfo);
     }
 
-    public void destory() {
+    public void destroy() {
         if (mAdLoader != null) {
-            mAdLoader.destory();
+            mAdLoader.destroy();
             mAdLoader = null;
         }
     }

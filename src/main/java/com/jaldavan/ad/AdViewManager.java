@@ -40,13 +40,13 @@ public class AdViewManager extends SimpleViewManager<AdView> {
     @Override
     public void onDropViewInstance(@Nonnull AdView view) {
         super.onDropViewInstance(view);
-        view.destory();
+        view.destroy();
 
         try {
             // This keeps the handler from loading an ad into a destroyed view. Each adInfo update
             // queued the view once, so every copy is removed.
-            while (pq != null && pq.contains(view)) {
-                pq.remove(view);
+            while (mLoadQueue != null && mLoadQueue.contains(view)) {
+                mLoadQueue.remove(view);
             }
         } catch (Exception e) {
 
@@ -74,13 +74,13 @@ public class AdViewManager extends SimpleViewManager<AdView> {
     /**
      * With no comparator, poll order follows AdView's natural ordering, not insertion order.
      */
-    PriorityQueue<AdView> pq = new PriorityQueue<>();
+    PriorityQueue<AdView> mLoadQueue = new PriorityQueue<>();
 
     @ReactProp(name = "adInfo")
     public void setAdInfo(AdView adView, ReadableMap dataMap) {
         adView.setAdInfo(AdInfo.createAdInfo(dataMap));
         // Each adInfo update enqueues the view again.
-        pq.add(adView);
+        mLoadQueue.add(adView);
         // Only one message 101 is pending at a time, so three views queued together load at about
         // 0 s, 1 s and 2 s.
         if (!mHandler.hasMessages(101)) {
@@ -101,11 +101,11 @@ public class AdViewManager extends SimpleViewManager<AdView> {
 
         // Loads one queued ad per message and reschedules itself one second later.
         private synchronized void run() {
-            if (pq.isEmpty()) {
+            if (mLoadQueue.isEmpty()) {
                 return;
             }
             try {
-                AdView adView = pq.poll();
+                AdView adView = mLoadQueue.poll();
                 if (adView != null) {
                     adView.loadAd(mReactContext.getCurrentActivity());
                 }
@@ -115,7 +115,7 @@ public class AdViewManager extends SimpleViewManager<AdView> {
             // This runs even after a failed load; the chain stops only on an empty queue, and
             // setAdInfo restarts it.
             if (!mHandler.hasMessages(101)) {
-                mHandler.sendEmptyMessageDelayed(101, 1000l);
+                mHandler.sendEmptyMessageDelayed(101, 1000L);
             }
         }
     };

@@ -90,7 +90,7 @@ public class BannerAdLoader implements IAdLoader {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         if (mBannerAd != null) {
             mBannerAd.release();
             mBannerAd = null;

@@ -5,7 +5,7 @@ import android.view.View;
 public interface IAdLoader {
     void loadAd(AdInfo adInfo);
     void setCallback(ICallback callback);
-    void destory();
+    void destroy();
     void playReward();
 
     public interface ICallback {
