@@ -278,8 +278,7 @@ public class XiluAdModule extends ReactContextBaseJavaModule {
             result.putString("rewardVideoAdUnitId", "your_reward_video_ad_unit_id");
             result.putString("nativeAdUnitId", "your_native_ad_unit_id");
             result.putBoolean("debugMode", true);
-            // splashTimeout is reported as the bare number 3.
-            result.putInt("splashTimeout", 3);
+            result.putInt("splashTimeout", XiluAdConfig.SPLASH_TIMEOUT);
             
             promise.resolve(result);
             Log.i(TAG, "获取广告配置信息成功");
