@@ -42,8 +42,6 @@ public class AdRequestReportApi {
                 body.put("ch", ch);
                 body.put("ecpm", ecpm);
             }
-            body.put("appId", ApiClient.appId());
-            body.put("timestamp", String.valueOf(System.currentTimeMillis()));
             ApiClient.post(HttpUrl.API_REPORT_REQUEST, body);
         } catch (Exception e) {
             ADXiluLogUtil.e("AdRequestReportApi", "report request failed: " + e.getMessage());

@@ -3,6 +3,7 @@ package com.jaldavan.sdk.core.api;
 import com.jaldavan.sdk.ad.utils.ADXiluLogUtil;
 import com.jaldavan.sdk.core.manager.SPManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -66,9 +67,12 @@ public class ApiClient {
     }
 
     /**
-     * POSTs the body as JSON on the background thread (fire-and-forget).
+     * Stamps the body with the app id and the current time, then POSTs it as JSON on the
+     * background thread (fire-and-forget).
      */
-    static void post(final String url, JSONObject body) {
+    static void post(final String url, JSONObject body) throws JSONException {
+        body.put("appId", appId());
+        body.put("timestamp", String.valueOf(System.currentTimeMillis()));
         final byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         EXECUTOR.execute(() -> {
             HttpURLConnection conn = null;
@@ -100,7 +104,7 @@ public class ApiClient {
     /**
      * The app id kept by the SDK init (SP file "xilu_sdk_config", key "app_id"); "" before any init.
      */
-    static String appId() {
+    private static String appId() {
         SPManager spManager = SPManager.getInstance();
         return spManager != null ? spManager.getStringByFile("xilu_sdk_config", "app_id") : "";
     }

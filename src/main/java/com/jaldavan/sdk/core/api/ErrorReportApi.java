@@ -24,8 +24,6 @@ public class ErrorReportApi {
             body.put("posId", posId);
             body.put("platformPosId", platformPosId);
             body.put("extra", extra);
-            body.put("appId", ApiClient.appId());
-            body.put("timestamp", String.valueOf(System.currentTimeMillis()));
             ApiClient.post(HttpUrl.API_REPORT_ERROR, body);
         } catch (Exception e) {
             ADXiluLogUtil.e("ErrorReportApi", "report error failed: " + e.getMessage());

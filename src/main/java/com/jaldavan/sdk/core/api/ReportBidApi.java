@@ -30,8 +30,6 @@ public class ReportBidApi {
             body.put("groupId", groupId);
             body.put("sceneId", sceneId);
             body.put("events", array);
-            body.put("appId", ApiClient.appId());
-            body.put("timestamp", String.valueOf(System.currentTimeMillis()));
             ApiClient.post(HttpUrl.API_REPORT_BID, body);
         } catch (Exception e) {
             ADXiluLogUtil.e("ReportBidApi", "report bid failed: " + e.getMessage());
