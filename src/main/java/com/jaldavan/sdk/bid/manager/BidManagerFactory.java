@@ -27,9 +27,6 @@ public class BidManagerFactory {
     public ADXiluBidManager getBidManager(IBasePlatformPosInfo info, String adType, IBaseXiluAd ad,
                                          ADXiluAdListener listener, IBasePosInfo posInfo) {
         ADXiluAdapterIniter initer = ADSdkManager.getInstance().getAdapterIniter(info.getPlatform());
-        if (initer == null) {
-            return null;
-        }
         ADXiluAdapterLoader loader = AdLoaderUtil.getAdLoader(initer, info.getPlatform(), adType);
         if (!(loader instanceof ADXiluBidManager)) {
             return null;

@@ -202,7 +202,7 @@ public abstract class BaseAdLoadLooper<S extends BaseAdStatus, L extends ADXiluA
         ADXiluAdapterLoader loader = PreLoaderCacheManager.getInstance().getPreAdapterLoader(this, info.getPlatformPosId());
         if (loader == null) {
             ADXiluAdapterIniter initer = ADSdkManager.getInstance().getAdapterIniter(info.getPlatform());
-            loader = initer != null ? AdLoaderUtil.getAdLoader(initer, info.getPlatform(), getAdType()) : null;
+            loader = AdLoaderUtil.getAdLoader(initer, info.getPlatform(), getAdType());
             if (loader == null) {
                 ErrorReportApi.reportErrorQuick(getContext(), "request", -20002, "没有可用的适配器: " + info.getPlatform(),
                         info.getPlatform(), getPosIdStr(), info.getPlatformPosId(), null);
